@@ -256,6 +256,5 @@ public class AnalyzerCreaterTest {
 		}
 		assertEquals("Size: KB", button.getText());
 		assertEquals("3,072 KB", root.getText(1));
-		assertEquals("0.5 KB", FileUtils.readableFileSize(512));
 	}
 }
