@@ -31,6 +31,8 @@ public abstract class AFileListTableCreator implements IFileListCreator {
 
 	private static final String[] COLUMNS = { "Name", "Size", "Modified", "Folder" };
 	private static final int[] WIDTHS = { 250, 100, 130, 400 };
+	/** Used on the UI thread only. */
+	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	private Table table;
 	private List<CLFile> files = new ArrayList<CLFile>();
@@ -83,8 +85,8 @@ public abstract class AFileListTableCreator implements IFileListCreator {
 		}
 	}
 
-	private static String[] getRow(CLFile f) {
-		String modified = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(f.getLastModified()));
+	private String[] getRow(CLFile f) {
+		String modified = dateFormat.format(new Date(f.getLastModified()));
 		return new String[] { f.getName(), FileUtils.readableFileSize(f.getSize()), modified, f.getFolder() };
 	}
 
