@@ -26,6 +26,9 @@ import com.tordarix.swt.MFDialog;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -79,9 +82,15 @@ public class AnalyzerCreater {
 	 * the file list.
 	 */
 	public static Composite create(Composite parent) {
-		imgFolder = new Image(parent.getDisplay(), IImgDUA.class.getResourceAsStream("folder.png"));
-		imgDisk = new Image(parent.getDisplay(), IImgDUA.class.getResourceAsStream("disk.png"));
-		imgNet = new Image(parent.getDisplay(), IImgDUA.class.getResourceAsStream("net.png"));
+		try (InputStream folder = IImgDUA.class.getResourceAsStream("folder.png");
+				InputStream disk = IImgDUA.class.getResourceAsStream("disk.png");
+				InputStream net = IImgDUA.class.getResourceAsStream("net.png")) {
+			imgFolder = new Image(parent.getDisplay(), folder);
+			imgDisk = new Image(parent.getDisplay(), disk);
+			imgNet = new Image(parent.getDisplay(), net);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout(1, false);
 		comp.setLayout(gl);
@@ -403,7 +412,7 @@ public class AnalyzerCreater {
 
 	/**
 	 * Writes the current file list in the given type to a file the user picks. Cancelling the
-	 * dialog gives no name and nothing is written. Failures are only printed.
+	 * dialog gives no name and nothing is written. A failure is shown to the user.
 	 */
 	private static void exportFileList(int type) {
 		FileDialog fd = new FileDialog(compFile.getShell(), SWT.SAVE);
@@ -424,6 +433,7 @@ public class AnalyzerCreater {
 	    	}
 	    } catch (Throwable e) {
 	    	e.printStackTrace();
+	    	MFDialog.error(compFile.getShell(), "Export failed: " + e.getMessage());
 	    }
 	}
 
@@ -438,6 +448,10 @@ public class AnalyzerCreater {
 		button.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
+				// The radio that loses the selection fires too and changes nothing.
+				if (!button.getSelection()) {
+					return;
+				}
 				fileListTableCreator.dispose();
 				fileListTableCreator = inst;
 				fileListTableCreator.create(compFile);

@@ -5,7 +5,11 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Checks and protects PDF files with OpenPDF.
@@ -35,19 +39,26 @@ public class PdfHelper {
 
 	/**
 	 * Writes a copy of src to dst that opens only with one of the passwords and allows only the
-	 * permission bits given.
+	 * permission bits given. The copy is written to a temporary file beside dst first and then
+	 * replaces dst, so a failure loses no file and dst may be src itself.
 	 *
 	 * @param encryptionType 3 AES 256, 2 AES 128, 1 standard 128 bit, 0 standard 40 bit
 	 */
 	public static void protect(String src, String dst, String userPassword, String ownerPassword, int permissions, int encryptionType) throws Exception {
-		PdfReader reader = new PdfReader(src);
-		try (FileOutputStream os = new FileOutputStream(dst)) {
-			PdfStamper stamper = new PdfStamper(reader, os);
-			stamper.setEncryption(userPassword.getBytes(), ownerPassword.getBytes(), permissions,
-					encryptionType == AES_256 ? PdfWriter.ENCRYPTION_AES_256_V3 : encryptionType);
-			stamper.close();
+		File tmp = File.createTempFile("protect", ".pdf", new File(dst).getAbsoluteFile().getParentFile());
+		try {
+			PdfReader reader = new PdfReader(src);
+			try (FileOutputStream os = new FileOutputStream(tmp)) {
+				PdfStamper stamper = new PdfStamper(reader, os);
+				stamper.setEncryption(userPassword.getBytes(), ownerPassword.getBytes(), permissions,
+						encryptionType == AES_256 ? PdfWriter.ENCRYPTION_AES_256_V3 : encryptionType);
+				stamper.close();
+			} finally {
+				reader.close();
+			}
+			Files.move(tmp.toPath(), Paths.get(dst), StandardCopyOption.REPLACE_EXISTING);
 		} finally {
-			reader.close();
+			tmp.delete();
 		}
 	}
 }

@@ -232,6 +232,13 @@ public class AnalyzerCreaterTest {
 		click(findButton(shell, "This folder map"));
 		items[0].getParent().notifyListeners(SWT.Show, new Event());
 		assertEquals("[false, false, true]", enabled(items));
+
+		// the radio that loses the selection fires too and keeps the new view
+		Button thisFolder = findButton(shell, "This folder");
+		thisFolder.setSelection(false);
+		thisFolder.notifyListeners(SWT.Selection, new Event());
+		items[0].getParent().notifyListeners(SWT.Show, new Event());
+		assertEquals("[false, false, true]", enabled(items));
 	}
 
 	private static String enabled(MenuItem[] items) {

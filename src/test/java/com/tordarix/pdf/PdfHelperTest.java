@@ -58,6 +58,10 @@ public class PdfHelperTest {
 			fail();
 		} catch (BadPasswordException expected) {
 		}
+
+		// the source itself as the target
+		PdfHelper.protect(src, src, "user", "owner", 16, 3);
+		assertTrue(PdfHelper.isEncrypted(src));
 	}
 
 	@Test

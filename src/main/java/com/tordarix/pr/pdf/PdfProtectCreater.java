@@ -241,8 +241,8 @@ public class PdfProtectCreater {
 					return;
 				}
 				File f = new File(fileName);
-		        // Overwriting needs confirmation and write access, and the old file is deleted
-		        // before protecting.
+		        // Overwriting needs confirmation and write access. The old file is replaced only
+		        // once the protected copy is written.
 		        if (f.exists())	{
 		        	if (!MFDialog.question(shell, "File already exist. Overwrite?")) {
 						return;
@@ -251,7 +251,6 @@ public class PdfProtectCreater {
 						MFDialog.inform(shell, "Can't overwrite the file.");
 						return;
 					}
-					f.delete();
 		        }
 				
 		        // HashMap order does not matter for OR. Copy (16) plus fill in (256) gives 272,
