@@ -21,14 +21,12 @@ import com.tordarix.prog.controls.ButtonMenu;
 import com.tordarix.prog.controls.ButtonMenuSizeType;
 import com.tordarix.prog.controls.IFuncIsEnable;
 import com.tordarix.prog.promo.PromoCreater;
+import com.tordarix.swt.ImageUtils;
 import com.tordarix.swt.MFDialog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -82,15 +80,9 @@ public class AnalyzerCreater {
 	 * the file list.
 	 */
 	public static Composite create(Composite parent) {
-		try (InputStream folder = IImgDUA.class.getResourceAsStream("folder.png");
-				InputStream disk = IImgDUA.class.getResourceAsStream("disk.png");
-				InputStream net = IImgDUA.class.getResourceAsStream("net.png")) {
-			imgFolder = new Image(parent.getDisplay(), folder);
-			imgDisk = new Image(parent.getDisplay(), disk);
-			imgNet = new Image(parent.getDisplay(), net);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		imgFolder = ImageUtils.load(parent.getDisplay(), IImgDUA.class, "folder.png");
+		imgDisk = ImageUtils.load(parent.getDisplay(), IImgDUA.class, "disk.png");
+		imgNet = ImageUtils.load(parent.getDisplay(), IImgDUA.class, "net.png");
 		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout gl = new GridLayout(1, false);
 		comp.setLayout(gl);

@@ -2,11 +2,9 @@ package com.tordarix.prog;
 
 import com.tordarix.fileutils.EventLog;
 import com.tordarix.fileutils.diverse.StringUtils;
+import com.tordarix.swt.ImageUtils;
 import com.tordarix.swt.MFDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -88,13 +86,9 @@ public class ProgressLog {
 				continue;
 			}
 			ToolItem ti = new ToolItem(toolBar, SWT.PUSH);
-			try (InputStream in = ProgressLog.class.getResourceAsStream(entry.getKey())) {
-				Image image = new Image(comp.getDisplay(), in);
-				ti.setImage(image);
-				ti.addListener(SWT.Dispose, e -> image.dispose());
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
+			Image image = ImageUtils.load(comp.getDisplay(), ProgressLog.class, entry.getKey());
+			ti.setImage(image);
+			ti.addListener(SWT.Dispose, e -> image.dispose());
 			ti.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event event) {
 					MFDialog.openUrl(url);
