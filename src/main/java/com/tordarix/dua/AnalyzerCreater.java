@@ -358,32 +358,32 @@ public class AnalyzerCreater {
 				new Function() {
 			@Override
 			public void execute() {
-				exportFileList(1);
+				exportFileList(FileListExportType.TEXT);
 			}
 		});
 		// This value must match the type passed to exportFileList, because funcIsEnable reads it
 		// to decide enablement.
-		bmi.data = 1;
+		bmi.data = FileListExportType.TEXT;
 		listButtonMenuItem.add(bmi);
 		bmi = new ButtonMenu.ButtonMenuItem("CSV (Excel)", 
 				funcIsEnable, 
 				new Function() {
 			@Override
 			public void execute() {
-				exportFileList(2);
+				exportFileList(FileListExportType.CSV);
 			}
 		});
-		bmi.data = 2;
+		bmi.data = FileListExportType.CSV;
 		listButtonMenuItem.add(bmi);
 		bmi = new ButtonMenu.ButtonMenuItem("PNG (image)", 
 				funcIsEnable, 
 				new Function() {
 			@Override
 			public void execute() {
-				exportFileList(3);
+				exportFileList(FileListExportType.PNG);
 			}
 		});
-		bmi.data = 3;
+		bmi.data = FileListExportType.PNG;
 		listButtonMenuItem.add(bmi);
 		new ButtonMenu(compRight, "Export", listButtonMenuItem, null);
 		
