@@ -89,7 +89,7 @@ public class AnalyzerCreater {
 		
 		// Toolbar
 		Composite compToolbarLeft = createToolbar(comp);
-		GridData gd = new GridData(SWT.FILL, 0, true, false);
+		GridData gd = new GridData(SWT.FILL, SWT.NONE, true, false);
 		compToolbarLeft.setLayoutData(gd);
 		
 		// Tree and folder and file list
@@ -131,12 +131,12 @@ public class AnalyzerCreater {
 		
 		// LEFT
 		Composite compToolbarLeft = createToolbarLeft(comp);
-		GridData gd = new GridData(SWT.FILL, 0, true, false);
+		GridData gd = new GridData(SWT.FILL, SWT.NONE, true, false);
 		compToolbarLeft.setLayoutData(gd);
 		
 		// RIGHT
 		Composite compToolbarRight = createToolbarRight(comp);
-		gd = new GridData(SWT.FILL, 0, false, false);
+		gd = new GridData(SWT.FILL, SWT.NONE, false, false);
 		compToolbarRight.setLayoutData(gd);
 		
 		return comp;
@@ -324,7 +324,7 @@ public class AnalyzerCreater {
 		gl = new GridLayout(2, false);
 		compTop.setLayout(gl);
 		Composite compLeft = new Composite(compTop, SWT.NONE);
-		GridData gd = new GridData(SWT.FILL, 0, true, false);
+		GridData gd = new GridData(SWT.FILL, SWT.NONE, true, false);
 		gd.horizontalSpan = 0;
 		compLeft.setLayoutData(gd);
 		RowLayout rl = new RowLayout();
@@ -338,7 +338,7 @@ public class AnalyzerCreater {
 		
 		// Export
 		Composite compRight = new Composite(compTop, SWT.NONE);
-		GridData gdRight = new GridData(SWT.FILL, 0, false, false);
+		GridData gdRight = new GridData(SWT.FILL, SWT.NONE, false, false);
 		gdRight.horizontalSpan = 0;
 		compRight.setLayoutData(gdRight);
 		RowLayout rlRight = new RowLayout();
