@@ -88,9 +88,9 @@ public class AnalyzerCreater {
 		comp.setLayout(gl);
 		
 		// Toolbar
-		Composite compToolbarLeft = createToolbar(comp);
+		Composite compToolbar = createToolbar(comp);
 		GridData gd = new GridData(SWT.FILL, SWT.NONE, true, false);
-		compToolbarLeft.setLayoutData(gd);
+		compToolbar.setLayoutData(gd);
 		
 		// Tree and folder and file list
 		SashForm sashFormTreeFolderFileList = new SashForm(comp, SWT.VERTICAL);

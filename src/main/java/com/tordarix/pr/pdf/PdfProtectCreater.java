@@ -50,9 +50,9 @@ public class PdfProtectCreater {
 		GridData gd = new GridData(SWT.FILL, SWT.NONE, true, false);
 		compFilePath.setLayoutData(gd);
 
-		Composite compOptions = createPas(comp);
+		Composite compPas = createPas(comp);
 		gd = new GridData(SWT.FILL, SWT.NONE, true, false);
-		compOptions.setLayoutData(gd);
+		compPas.setLayoutData(gd);
 		
 		Composite compPermission = createPermission(comp);
 		gd = new GridData(SWT.FILL, SWT.NONE, true, false);
@@ -62,10 +62,10 @@ public class PdfProtectCreater {
 		gd = new GridData(SWT.FILL, SWT.NONE, true, false);
 		compEncryptionType.setLayoutData(gd);
 		
-		Button start = createProtect(comp);
+		Button protectButton = createProtect(comp);
 		gd = new GridData(SWT.CENTER, SWT.END, true, false);
 		gd.minimumWidth = 100;
-		start.setLayoutData(gd);
+		protectButton.setLayoutData(gd);
 		
 		
 		
@@ -182,14 +182,14 @@ public class PdfProtectCreater {
 		return group;
 	}
 
-	private static void addEncryptionType(Composite parent, String text, int allow){
+	private static void addEncryptionType(Composite parent, String text, int type){
 		Button button = new Button(parent, SWT.RADIO);
 		button.setText(text);
 		// The first type added, "AES 256", starts selected, so one radio is on from the start.
 		if (mapEncryptionTypeButton.isEmpty()) {
 			button.setSelection(true);
 		}
-		mapEncryptionTypeButton.put(allow, button);
+		mapEncryptionTypeButton.put(type, button);
 	}
 
 	
