@@ -17,7 +17,7 @@ import java.nio.file.StandardCopyOption;
 public class PdfHelper {
 
 	/** The page's code for AES 256. Codes 0 to 2 are OpenPDF's own. */
-	private static final int AES_256 = 3;
+	public static final int AES_256 = 3;
 
 	/**
 	 * True for a file that needs a password to open or is otherwise encrypted. Throws for a file

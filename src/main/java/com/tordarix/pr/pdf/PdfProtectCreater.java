@@ -1,5 +1,6 @@
 package com.tordarix.pr.pdf;
 
+import com.lowagie.text.pdf.PdfWriter;
 import com.tordarix.fileutils.diverse.StringUtils;
 import com.tordarix.pdf.PdfHelper;
 import com.tordarix.pr.PasswordConstGetter;
@@ -157,22 +158,22 @@ public class PdfProtectCreater {
 	}
 	
 	/**
-	 * 2052 is 2048 | 4, so checking "Allow printing" also sets the bit used by "Allow degraded
-	 * printing".
+	 * ALLOW_PRINTING is 2052, that is 2048 | 4, so checking "Allow printing" also sets the bit
+	 * used by "Allow degraded printing".
 	 */
 	private static Composite createPermission(Composite parent) {
 		Group group = new Group(parent, SWT.NONE);
 		group.setText("Permission");
 		
 		// PDF permission bit flags
-		addPermissionCheck(group, "Allow printing", 2052);
-		addPermissionCheck(group, "Allow modify contents", 8);
-		addPermissionCheck(group, "Allow copy", 16);
-		addPermissionCheck(group, "Allow modify annotations", 32);
-		addPermissionCheck(group, "Allow fill in", 256);
-		addPermissionCheck(group, "Allow screenreaders", 512);
-		addPermissionCheck(group, "Allow assembly", 1024);
-		addPermissionCheck(group, "Allow degraded printing", 4);
+		addPermissionCheck(group, "Allow printing", PdfWriter.ALLOW_PRINTING);
+		addPermissionCheck(group, "Allow modify contents", PdfWriter.ALLOW_MODIFY_CONTENTS);
+		addPermissionCheck(group, "Allow copy", PdfWriter.ALLOW_COPY);
+		addPermissionCheck(group, "Allow modify annotations", PdfWriter.ALLOW_MODIFY_ANNOTATIONS);
+		addPermissionCheck(group, "Allow fill in", PdfWriter.ALLOW_FILL_IN);
+		addPermissionCheck(group, "Allow screenreaders", PdfWriter.ALLOW_SCREENREADERS);
+		addPermissionCheck(group, "Allow assembly", PdfWriter.ALLOW_ASSEMBLY);
+		addPermissionCheck(group, "Allow degraded printing", PdfWriter.ALLOW_DEGRADED_PRINTING);
 
 		// Columns are half the check count, so 8 boxes give 4 columns in two rows. This is set
 		// after the boxes are added so the count is known.
@@ -198,10 +199,10 @@ public class PdfProtectCreater {
 		group.setText("Encryption type");
 		
 		// encryption type codes passed to PdfHelper.protect
-		addEncryptionType(group, "AES 256", 3);
-		addEncryptionType(group, "AES 128", 2);
-		addEncryptionType(group, "Standart 128", 1);
-		addEncryptionType(group, "Standart 40", 0);
+		addEncryptionType(group, "AES 256", PdfHelper.AES_256);
+		addEncryptionType(group, "AES 128", PdfWriter.ENCRYPTION_AES_128);
+		addEncryptionType(group, "Standart 128", PdfWriter.STANDARD_ENCRYPTION_128);
+		addEncryptionType(group, "Standart 40", PdfWriter.STANDARD_ENCRYPTION_40);
 		
 		// One column per type puts all four radios on one row.
 		GridLayout gl = new GridLayout(mapEncryptionTypeButton.size(), false);
@@ -262,9 +263,9 @@ public class PdfProtectCreater {
 					}
 				}
 
-		        // 3 is the fallback if no radio reports a selection, matching the default "AES
-		        // 256".
-		        int encryptionType = 3;
+		        // AES 256 is the fallback if no radio reports a selection, matching the default
+		        // radio.
+		        int encryptionType = PdfHelper.AES_256;
 		        for (Map.Entry<Integer, Button> entry : mapEncryptionTypeButton.entrySet()) {
 					if (entry.getValue().getSelection()) {
 						encryptionType = entry.getKey();
