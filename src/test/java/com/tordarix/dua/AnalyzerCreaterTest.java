@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tordarix.dua.filetable.FileListExportType;
 import com.tordarix.fileutils.AListFileAction;
 import com.tordarix.fileutils.CLFile;
 import com.tordarix.fileutils.FileCriteria;
@@ -203,10 +204,10 @@ public class AnalyzerCreaterTest {
 		String[][] rows = showFileList("This folder", root);
 		assertEquals(1, rows.length);
 		assertArrayEquals(new String[] { "top.txt", "5 B", tmp.getRoot().getPath() }, rows[0]);
-		String[] lines = export(1).split(System.lineSeparator());
+		String[] lines = export(FileListExportType.TEXT).split(System.lineSeparator());
 		assertEquals(1, lines.length);
 		assertTrue(lines[0].startsWith("top.txt\t5 B\t"));
-		lines = export(2).split(System.lineSeparator());
+		lines = export(FileListExportType.CSV).split(System.lineSeparator());
 		assertEquals("\"Name\",\"Size\",\"Modified\",\"Folder\"", lines[0]);
 		assertTrue(lines[1].startsWith("\"top.txt\",\"5 B\",\""));
 
@@ -219,7 +220,7 @@ public class AnalyzerCreaterTest {
 		click(findButton(shell, "This folder map"));
 		AnalyzerCreater.fileListTableCreator.update(root);
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		AnalyzerCreater.fileListTableCreator.export(3, os);
+		AnalyzerCreater.fileListTableCreator.export(FileListExportType.PNG, os);
 		assertNotNull(ImageIO.read(new ByteArrayInputStream(os.toByteArray())));
 	}
 
